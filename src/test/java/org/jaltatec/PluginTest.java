@@ -26,10 +26,7 @@ public class PluginTest {
         for (String line : lines) server.run(line);
     }
 
-    void edit(String from, String to) throws Exception {
-        Files.writeString(config(), Files.readString(config()).replace(from, to));
-        run("console /swordaskerreload");
-    }
+    void edit(String from, String to) throws Exception { Files.writeString(config(), Files.readString(config()).replace(from, to)); }
 
     List<String> got(String name) { return Bukkit.getPlayerExact(name).got; }
 
@@ -58,7 +55,7 @@ public class PluginTest {
     @Test public void reloadAppliesAnEditedConfig() throws Exception {
         run("join alice swordasker.sword swordasker.swordaskerreload", "join bob", "bob /swordaskerreload");
         assertEquals(List.of(NO, "/swordaskerreload"), got("bob"));
-        Files.writeString(config(), Files.readString(config()).replace("&cSwordAsker", "&cSA"));
+        edit("&cSwordAsker", "&cSA");
         run("alice /swordaskerreload", "alice /sword bob");
         assertEquals("§aSword Asker config reloaded.", got("alice").get(0));
         assertEquals("§8[§cSA§8] §ealice §7asks you for your sword.", last("bob"));
@@ -88,7 +85,7 @@ public class PluginTest {
             assertEquals(c[0], "§4Error: §c" + c[1], last("alice"));
         }
         edit("askself: false", "askself: true");
-        run("tick 100", "alice /sword alice");
+        run("console /swordaskerreload", "tick 100", "alice /sword alice");
         assertEquals(P + "§7You ask §ealice §7for their sword.", last("alice"));
     }
 
@@ -104,7 +101,7 @@ public class PluginTest {
         assertEquals(20, carl.getHealth(), 0);
         assertTrue(server.console.got.isEmpty());
         edit("broadcast: false", "broadcast: true");
-        run("join bob", "join dave", "alice /sword bob", "tick 41", "die bob", "tick 20");
+        run("console /swordaskerreload", "join bob", "join dave", "alice /sword bob", "tick 41", "die bob", "tick 20");
         assertEquals(P + "§ebob §7died rather than hand over the weapon.", last("dave"));
         assertEquals(last("dave"), server.console.got.get(1));
     }
