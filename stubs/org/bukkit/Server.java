@@ -63,7 +63,7 @@ public class Server {
     public boolean isQueued(int id) { return tasks.containsKey(id); }
     public boolean isCurrentlyRunning(int id) { return running == id; }
 
-    /** One line: join NAME PERMS..., NAME /COMMAND ARGS..., die NAME, quit NAME or tick N. */
+    /** Runs one input line, as the README lists them. */
     public void run(String line) throws ReflectiveOperationException {
         String[] w = line.trim().split("\\s+");
         List<String> rest = Arrays.asList(w).subList(Math.min(2, w.length), w.length);

@@ -64,12 +64,17 @@ public class PluginTest {
     @Test public void countdownRunsToTheHandOver() throws Exception {
         run("join alice swordasker.sword", "join bob", "alice /sword bob", "tick 20");
         assertEquals(2, got("bob").size());
-        run("tick 80");
+        run("tick 20");
+        assertEquals(1, server.getPluginManager().listeners.size());
+        run("tick 40");
         assertEquals(P + "§ealice §7asks you for your sword.", got("bob").get(0));
         assertEquals(List.of(P + "§7You ask §ebob §7for their sword.", count(3), count(2), count(1), P + "§ebob §7hands you their sword."), got("alice"));
         assertEquals(P + "§7You hand your sword to §ealice§7.", last("bob"));
+        Player bob = Bukkit.getPlayerExact("bob");
+        run("quit bob", "tick 20");
         assertFalse(server.isQueued(Sword.scheduler));
-        run("alice /sword bob");
+        run("join bob", "alice /sword bob");
+        assertEquals(20, bob.getHealth(), 0);
         assertTrue(server.isQueued(Sword.scheduler));
     }
 

@@ -6,6 +6,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.defaults.BukkitCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.jaltatec.Main;
@@ -100,6 +101,7 @@ public class Sword extends BukkitCommand {
 					// fifth run at -1 cancels the task.
 					scheduler = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 						public void run() {
+							HandlerList.unregisterAll(plugin);
 							if(seconds != -1) {
 								if (seconds != 0) {
 									target.sendMessage(prefix + countdown_message.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", target.getName()).replaceAll("<COUNTER>", String.valueOf(seconds)));
@@ -155,6 +157,10 @@ public class Sword extends BukkitCommand {
 										plugin.getServer().getScheduler().cancelTask(scheduler);
 										plugin.getServer().broadcastMessage(prefix + log_resist.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", targetPlayer));
 									}
+								}
+								// No quit listener outlives its countdown.
+								if(seconds == -1 || !Bukkit.getScheduler().isQueued(scheduler)) {
+									HandlerList.unregisterAll(plugin);
 								}
 							} else {
 								plugin.getServer().getScheduler().cancelTask(scheduler);
