@@ -38,8 +38,8 @@ public class Sword extends BukkitCommand {
 		this.command = command;
 		description = "Asks the user for their " + command + ".";
 		usageMessage = "/" + command + " <player>";
-		setPermission(plugin.getConfig().getString("commands." + command.toString() + ".permission"));
-		seconds = Integer.valueOf(plugin.getConfig().getInt("options.countdown.seconds")).intValue();
+		setPermission(plugin.getConfig().getString("commands." + command + ".permission"));
+		seconds = plugin.getConfig().getInt("options.countdown.seconds");
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class Sword extends BukkitCommand {
 		String receive_after = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("commands." + command + ".messages.receive_after"));
 		String prefix = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("options.prefix.message"));
 		String countdown_message = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("options.countdown.message"));
-		Integer interval = Integer.valueOf(plugin.getConfig().getInt("options.countdown.interval"));
+		int interval = plugin.getConfig().getInt("options.countdown.interval");
 
 		if(!(sender instanceof Player)) {
 			sender.sendMessage(ChatColor.RED + "That command can only be executed by a player.");
@@ -79,7 +79,7 @@ public class Sword extends BukkitCommand {
 			if(Bukkit.getScheduler().isCurrentlyRunning(scheduler) || Bukkit.getScheduler().isQueued(scheduler)) {
 				user.sendMessage(ChatColor.DARK_RED + "Error: " + ChatColor.RED + "A countdown is already in progress.");
 				return false;
-			} else if(args[0].equalsIgnoreCase(user.getName()) && plugin.getConfig().getBoolean("options.askself") == false) {
+			} else if(args[0].equalsIgnoreCase(user.getName()) && !plugin.getConfig().getBoolean("options.askself")) {
 				user.sendMessage(ChatColor.DARK_RED + "Error: " + ChatColor.RED + "You cannot hand over a weapon to yourself.");
 				return true;
 			} else {
@@ -166,7 +166,7 @@ public class Sword extends BukkitCommand {
 								plugin.getServer().getScheduler().cancelTask(scheduler);
 							}
 						}
-					}, 0L, interval + 0L);
+					}, 0L, interval);
 					// This runs before the task's first run, because a zero delay still waits for
 					// the next tick. It restores the configured count for this countdown.
 					seconds = plugin.getConfig().getInt("options.countdown.seconds");
