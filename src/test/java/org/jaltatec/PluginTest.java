@@ -72,10 +72,10 @@ public class PluginTest {
         assertEquals(P + "§7You hand your sword to §ealice§7.", last("bob"));
         Player bob = Bukkit.getPlayerExact("bob");
         run("quit bob", "tick 20");
-        assertFalse(server.isQueued(Sword.scheduler));
+        assertFalse(server.isQueued(Sword.taskId));
         run("join bob", "alice /sword bob");
         assertEquals(20, bob.getHealth(), 0);
-        assertTrue(server.isQueued(Sword.scheduler));
+        assertTrue(server.isQueued(Sword.taskId));
     }
 
     @Test public void sendersAndTargetsAreChecked() throws Exception {

@@ -24,7 +24,7 @@ public class Sword extends BukkitCommand {
 	 * Static, so it is shared by every Sword instance. Only one countdown can run at a time across
 	 * all configured commands.
 	 */
-	public static int scheduler;
+	public static int taskId;
 	/**
 	 * Counts down inside the task and is reset after each scheduling. A config reload therefore
 	 * only takes effect at the next reset.
@@ -76,7 +76,7 @@ public class Sword extends BukkitCommand {
 			user.sendMessage(ChatColor.DARK_RED + "Error: " + ChatColor.RED + "Too many arguments.");
 		} else if(args.length == 1) {
 			// Refuses to start while any countdown task is still queued or running.
-			if(Bukkit.getScheduler().isCurrentlyRunning(scheduler) || Bukkit.getScheduler().isQueued(scheduler)) {
+			if(Bukkit.getScheduler().isCurrentlyRunning(taskId) || Bukkit.getScheduler().isQueued(taskId)) {
 				user.sendMessage(ChatColor.DARK_RED + "Error: " + ChatColor.RED + "A countdown is already in progress.");
 				return false;
 			} else if(args[0].equalsIgnoreCase(user.getName()) && !plugin.getConfig().getBoolean("options.askself")) {
@@ -90,7 +90,7 @@ public class Sword extends BukkitCommand {
 					return true;
 				}
 				
-				final String targetPlayer = target.getName();
+				final String targetName = target.getName();
 				
 				if ((target.isOnline()) && (!target.isDead())) {
 					target.sendMessage(prefix + sent_before.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", target.getName()));
@@ -99,7 +99,7 @@ public class Sword extends BukkitCommand {
 					// Interval is in server ticks (20 ticks is one second). For example, with
 					// seconds 3 the runs send 3, 2, 1, then the "after" messages at 0, and the
 					// fifth run at -1 cancels the task.
-					scheduler = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+					taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 						public void run() {
 							HandlerList.unregisterAll(plugin);
 							if(seconds != -1) {
@@ -132,11 +132,11 @@ public class Sword extends BukkitCommand {
 									// A death or a logout ends the countdown early, and the resist
 									// message goes to the sender only.
 									if((targetPlayerHealth == 0.0D) && (target.isOnline())) {
-										plugin.getServer().getScheduler().cancelTask(scheduler);
-										user.sendMessage(prefix + death_resist.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", targetPlayer));
+										plugin.getServer().getScheduler().cancelTask(taskId);
+										user.sendMessage(prefix + death_resist.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", targetName));
 									} else if(!target.isOnline()) {
-										plugin.getServer().getScheduler().cancelTask(scheduler);
-										user.sendMessage(prefix + log_resist.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", targetPlayer));
+										plugin.getServer().getScheduler().cancelTask(taskId);
+										user.sendMessage(prefix + log_resist.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", targetName));
 									}
 								} else {
 									class Quit implements Listener {
@@ -151,19 +151,19 @@ public class Sword extends BukkitCommand {
 									// Same as above, but the resist message is broadcast to the
 									// whole server.
 									if((targetPlayerHealth == 0.0D) && (target.isOnline())) {
-										plugin.getServer().getScheduler().cancelTask(scheduler);
-										plugin.getServer().broadcastMessage(prefix + death_resist.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", targetPlayer));
+										plugin.getServer().getScheduler().cancelTask(taskId);
+										plugin.getServer().broadcastMessage(prefix + death_resist.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", targetName));
 									} else if(!target.isOnline()) {
-										plugin.getServer().getScheduler().cancelTask(scheduler);
-										plugin.getServer().broadcastMessage(prefix + log_resist.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", targetPlayer));
+										plugin.getServer().getScheduler().cancelTask(taskId);
+										plugin.getServer().broadcastMessage(prefix + log_resist.replaceAll("<SENDER>", user.getName()).replaceAll("<TARGET>", targetName));
 									}
 								}
 								// No quit listener outlives its countdown.
-								if(seconds == -1 || !Bukkit.getScheduler().isQueued(scheduler)) {
+								if(seconds == -1 || !Bukkit.getScheduler().isQueued(taskId)) {
 									HandlerList.unregisterAll(plugin);
 								}
 							} else {
-								plugin.getServer().getScheduler().cancelTask(scheduler);
+								plugin.getServer().getScheduler().cancelTask(taskId);
 							}
 						}
 					}, 0L, interval);
