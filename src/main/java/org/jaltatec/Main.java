@@ -24,7 +24,7 @@ public class Main extends JavaPlugin {
     public Logger log = this.getLogger();
     PluginDescriptionFile file = this.getDescription();
 
-    public Field bukkitCommandMap;
+    public Field commandMapField;
     public CommandMap commandMap;
     public PluginManager pm;
     public ArrayList<String> list;
@@ -68,9 +68,9 @@ public class Main extends JavaPlugin {
                 // Config-defined commands are not in plugin.yml, so the server's commandMap field
                 // is read by reflection to register them at runtime. Each key doubles as its
                 // fallback prefix.
-                bukkitCommandMap = Bukkit.getServer().getClass().getDeclaredField("commandMap");
-                bukkitCommandMap.setAccessible(true);
-                commandMap = (CommandMap) bukkitCommandMap.get(Bukkit.getServer());
+                commandMapField = Bukkit.getServer().getClass().getDeclaredField("commandMap");
+                commandMapField.setAccessible(true);
+                commandMap = (CommandMap) commandMapField.get(Bukkit.getServer());
                 commandMap.register(key, new Sword(this, key));
             } catch(Exception e) {
                 e.printStackTrace();
